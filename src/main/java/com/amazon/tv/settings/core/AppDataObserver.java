@@ -53,13 +53,13 @@ public interface AppDataObserver extends IInterface {
                 return this.mRemote;
             }
 
-            public void onDataRemoved(String data, boolean called) throws RemoteException {
+            public void onDataRemoved(String packageName, boolean succeeded) throws RemoteException {
                 Parcel sent = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     sent.writeInterfaceToken("com.amazon.tv.settings.core.AppDataObserver");
-                    sent.writeString(data);
-                    sent.writeInt(called ? 1 : 0);
+                    sent.writeString(packageName);
+                    sent.writeInt(succeeded ? 1 : 0);
                     this.mRemote.transact(TRANSACTION_onDataRemoved, sent, reply, 0);
                     reply.readException();
                 } finally {
