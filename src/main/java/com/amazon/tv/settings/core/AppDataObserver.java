@@ -57,7 +57,7 @@ public interface AppDataObserver extends IInterface {
                 Parcel sent = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    sent.writeInterfaceToken("com.amazon.tv.settings.core.AppDataObserver");
+                    sent.writeInterfaceToken(DESCRIPTOR);
                     sent.writeString(packageName);
                     sent.writeInt(succeeded ? 1 : 0);
                     this.mRemote.transact(TRANSACTION_onDataRemoved, sent, reply, 0);
@@ -69,7 +69,7 @@ public interface AppDataObserver extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.amazon.tv.settings.core.AppDataObserver";
+                return DESCRIPTOR;
             }
         }
     }

@@ -59,7 +59,7 @@ public interface IScanResultCallback extends IInterface {
                 Parcel sent = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    sent.writeInterfaceToken("com.amazon.tv.settings.core.IScanResultCallback");
+                    sent.writeInterfaceToken(DESCRIPTOR);
                     sent.writeTypedList(results);
                     this.mRemote.transact(TRANSACTION_onScanCompleted, sent, reply, 0);
                     reply.readException();
@@ -70,7 +70,7 @@ public interface IScanResultCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.amazon.tv.settings.core.IScanResultCallback";
+                return DESCRIPTOR;
             }
         }
     }

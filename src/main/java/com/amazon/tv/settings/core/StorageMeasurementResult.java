@@ -57,7 +57,7 @@ public interface StorageMeasurementResult extends IInterface {
                 Parcel sent = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    sent.writeInterfaceToken("com.amazon.tv.settings.core.StorageMeasurementResult");
+                    sent.writeInterfaceToken(DESCRIPTOR);
                     sent.writeLong(totalSizeInBytes);
                     sent.writeLong(freeSizeInBytes);
                     sent.writeInt(compActionInProgress ? 1 : 0);
@@ -70,7 +70,7 @@ public interface StorageMeasurementResult extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.amazon.tv.settings.core.StorageMeasurementResult";
+                return DESCRIPTOR;
             }
         }
     }

@@ -57,7 +57,7 @@ public interface UninstallPackageCallback extends IInterface {
                 Parcel sent = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    sent.writeInterfaceToken("com.amazon.tv.settings.core.UninstallPackageCallback");
+                    sent.writeInterfaceToken(DESCRIPTOR);
                     sent.writeString(packageName);
                     sent.writeInt(resultCode);
                     this.mRemote.transact(TRANSACTION_onUninstallComplete, sent, reply, 0);
@@ -69,7 +69,7 @@ public interface UninstallPackageCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.amazon.tv.settings.core.UninstallPackageCallback";
+                return DESCRIPTOR;
             }
         }
     }
