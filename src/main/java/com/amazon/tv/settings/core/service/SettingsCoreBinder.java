@@ -84,11 +84,11 @@ public class SettingsCoreBinder extends ISettingsCoreService.Stub {
      */
     @Override
     public void setUsbDebuggingFlag(final boolean isEnable) throws RemoteException {
-        final String usbDebuggingProp = isEnable ? SystemPropertyConstants.USB_DEBUGGING_ENABLED :
+        final String usbDebuggingValue = isEnable ? SystemPropertyConstants.USB_DEBUGGING_ENABLED :
             SystemPropertyConstants.USB_DEBUGGING_DISABLED;
 
         SystemPropertyUtil.setProperty(SystemPropertyConstants.USB_DEBUGGING_PROP,
-                usbDebuggingProp);
+                usbDebuggingValue);
     }
 
     @Override
@@ -216,24 +216,24 @@ public class SettingsCoreBinder extends ISettingsCoreService.Stub {
     @Override
     public void measureInternalStorage(StorageMeasurementResult storageMeasurementResult)
             throws RemoteException {
-        final StorageMeasurement mStorageMeasurement =
+        final StorageMeasurement storageMeasurement =
                 FireTvSysappsLibFactory.getInstance("defaultImpl")
                         .getStorageMeasurement(mContext, null);
 
-        mStorageMeasurement.setMeasurementReceiver(
-                new StorageMeasurementResponseReceiver(mStorageMeasurement,
+        storageMeasurement.setMeasurementReceiver(
+                new StorageMeasurementResponseReceiver(storageMeasurement,
                         storageMeasurementResult));
-        mStorageMeasurement.invalidateCache();
-        mStorageMeasurement.measure();
+        storageMeasurement.invalidateCache();
+        storageMeasurement.measure();
 
     }
 
     @Override
     public boolean clearApplicationData(String packageName) throws RemoteException {
-        final AppSettings mAppSettings =
+        final AppSettings appSettings =
                 FireTvSysappsLibFactory.getInstance("defaultImpl")
                         .createAppSettingsDelegate(mContext);
-        return mAppSettings.clearApplicationUserData(packageName, new ClearDataObserver());
+        return appSettings.clearApplicationUserData(packageName, new ClearDataObserver());
     }
 
     @Override
