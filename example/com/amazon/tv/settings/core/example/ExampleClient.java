@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host: Robolectric plays Android, and this class a client app that binds
- * SettingsCoreService, calls a few of its jobs and prints what comes back.
+ * SettingsCoreService, calls a few of its methods and prints what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleClient {
